@@ -137,8 +137,9 @@ public class PlanetWars {
                         }
 
                         addAttack(home, target, shipsToSend);
+                        shipsNeeded -= shipsToSend;
 
-                        if (shipsNeeded <= 0 || shipsToSend <= shipsNeeded + 1) {
+                        if (shipsNeeded <= 0) {
                             break;
                         }
                     }
