@@ -138,6 +138,7 @@ public class PlanetWars {
 
                         addAttack(home, target, shipsToSend);
                         shipsNeeded -= shipsToSend;
+                        totalSpareShips -= shipsToSend;
 
                         if (shipsNeeded <= 0) {
                             break;

@@ -76,6 +76,12 @@ public class PlanetWarsTest {
             assertEquals(2, attack.otherPlanet.PlanetID());
             assertEquals(11, attack.ships);
         }
+
+        pw = new PlanetWars("P 0 0 1 12 1\nP 0 2 1 12 1\nP 0 6 0 12 0\nP 0 -5 0 14 0\n");
+        pw.planetsToAttack(pw.planetsWithSpareFleets());
+        pw.findPlanetsAttackableWithRemainingFederation(pw.NotMyPlanets(), pw.MyFleets(), pw.EnemyFleets());
+        assertEquals(2, pw.attacks.size());
+        assertEquals(pw.attacks.get(0).otherPlanet, pw.attacks.get(1).otherPlanet);
     }
 
     @Test
