@@ -29,8 +29,8 @@ public class MyBot {
         List<Attack> planetsToAttack = pw.planetsToAttack(planetsToSpareFleets);
 
         // Execute the planet attack decisions
-        for (Attack planet : planetsToAttack) {
-            pw.IssueOrder(planet.homePlanet, planet.otherPlanet, planet.ships);
+        for (Attack attack : planetsToAttack) {
+            pw.IssueOrder(attack.homePlanet, attack.otherPlanet, attack.ships);
         }
     }
 
