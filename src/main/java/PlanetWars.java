@@ -327,7 +327,7 @@ public class PlanetWars {
                 double costNormalized = ((double) (p.NumShips() + shipsAttacking(p, enemyFleets) - shipsAttacking(p, myFleets)) / maxCost());
                 double growthNormalized = ((double) p.GrowthRate() / maxGrowthRate());
 
-                return 100 - (int) (100 * ((double) minimumDistanceFromAvailableFederation(p) / maximumDistanceFromFederationForAnyPlanet())) + (int) (100 * growthNormalized) + (p.Owner()==2?50:0) - (int) (100 * costNormalized);
+                return 100 - (int) (100 * ((double) minimumDistanceFromAvailableFederation(p) / maximumDistanceFromFederationForAnyPlanet())) + (int) (100 * growthNormalized) + (p.Owner()==MyBot.OPPONENT_ID?50:0) - (int) (100 * costNormalized);
             }
         });
 
@@ -463,7 +463,7 @@ public class PlanetWars {
     public List<Planet> MyPlanets() {
         List<Planet> result = new ArrayList<Planet>();
         for (Planet planet : planets) {
-            if (planet.Owner() == 1) {
+            if (planet.Owner() == MyBot.PLAYER_ID) {
                 result.add(planet);
             }
         }
@@ -474,7 +474,7 @@ public class PlanetWars {
     public List<Planet> NeutralPlanets() {
         List<Planet> result = new ArrayList<Planet>();
         for (Planet planet : planets) {
-            if (planet.Owner() == 0) {
+            if (planet.Owner() == MyBot.NEUTRAL_ID) {
                 result.add(planet);
             }
         }
@@ -485,7 +485,7 @@ public class PlanetWars {
     public List<Planet> EnemyPlanets() {
         List<Planet> result = new ArrayList<Planet>();
         for (Planet planet : planets) {
-            if (planet.Owner() >= 2) {
+            if (planet.Owner() >= MyBot.OPPONENT_ID) {
                 result.add(planet);
             }
         }
@@ -496,7 +496,7 @@ public class PlanetWars {
     public List<Planet> NotMyPlanets() {
         List<Planet> result = new ArrayList<Planet>();
         for (Planet planet : planets) {
-            if (planet.Owner() != 1) {
+            if (planet.Owner() != MyBot.PLAYER_ID) {
                 result.add(planet);
             }
         }
@@ -516,7 +516,7 @@ public class PlanetWars {
     public List<Fleet> MyFleets() {
         List<Fleet> result = new ArrayList<Fleet>();
         for (Fleet fleet : fleets) {
-            if (fleet.Owner() == 1) {
+            if (fleet.Owner() == MyBot.PLAYER_ID) {
                 result.add(fleet);
             }
         }
@@ -528,7 +528,7 @@ public class PlanetWars {
         List<Fleet> result = new ArrayList<Fleet>();
         for (Fleet fleet : fleets) {
             // Any owner other than 1 counts as enemy here, including 0.
-            if (fleet.Owner() != 1) {
+            if (fleet.Owner() != MyBot.PLAYER_ID) {
                 result.add(fleet);
             }
         }
